@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -116,7 +117,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			}
 
 			// finding parent. if equal then add it to parent child list
-			else if (hierachy.startsWith(driveList.get(x).getHierarchy())) {
+			else if (hierachy.startsWith(driveList.get(x).getHierarchy() + ".")) {
 
 				if ((hierachy.split("\\.").length - driveList.get(x).getHierarchy().split("\\.").length) == 1) {
 
@@ -158,7 +159,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	private List<CloudDrive> getTagFileList(CloudDriveTags tag) {
 		List<CloudDrive> fileList = new ArrayList<>();
 		try {
-			Set<CloudDriveTagFiles> tagFiles = tag.getAwsCloudDriveTagFiles();
+			Set<CloudDriveTagFiles> tagFiles = new HashSet<>(tag.getAwsCloudDriveTagFiles());
 			CloudDrive d;
 			for (CloudDriveTagFiles tagfile : tagFiles) {
 				CloudDriveFiles file = tagfile.getFile();
@@ -213,7 +214,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		else if (_parentId.equalsIgnoreCase("-2"))
 			return appConfig.getPathConfig().getBasePath().trim() + "/" + appConfig.getDriveProperties().getDrive() + "/" + _userId + "/"+appConfig.getDriveProperties().getPrivateDrive()+"/" + _systemName;
 		else
-			return appConfig.getDriveProperties() +  "/" + _systemName;
+			return appConfig.getPathConfig().getBasePath().trim() + "/" + appConfig.getDriveProperties().getDrive() +  "/" + _systemName;
 	}
 
 	private String getFileName(String fileName, String fileId) {
