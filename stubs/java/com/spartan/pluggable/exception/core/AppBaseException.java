@@ -4,8 +4,4 @@ package com.spartan.pluggable.exception.core;
  * Stand-in for the platform's base exception.
  */
 public class AppBaseException extends Exception {
-
-	public AppBaseException(String message) {
-		super(message);
-	}
 }

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -159,7 +159,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	private List<CloudDrive> getTagFileList(CloudDriveTags tag) {
 		List<CloudDrive> fileList = new ArrayList<>();
 		try {
-			Set<CloudDriveTagFiles> tagFiles = new HashSet<>(tag.getAwsCloudDriveTagFiles());
+			Set<CloudDriveTagFiles> tagFiles = new LinkedHashSet<>(tag.getAwsCloudDriveTagFiles());
 			CloudDrive d;
 			for (CloudDriveTagFiles tagfile : tagFiles) {
 				CloudDriveFiles file = tagfile.getFile();

@@ -30,23 +30,16 @@ public class APICaller {
 	public Response getResponse() throws IOException {
 		int code = connection.getResponseCode();
 		try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-			return new Response(code, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return new Response(in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 
 	public static class Response {
 
-		private final int code;
-
 		private final String message;
 
-		public Response(int code, String message) {
-			this.code = code;
+		public Response(String message) {
 			this.message = message;
-		}
-
-		public int getCode() {
-			return code;
 		}
 
 		public String getMessage() {
