@@ -11,8 +11,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * Posts form fields and files as multipart/form-data; finish() sends the request and returns the
- * answer.
+ * Posts form fields and files as multipart/form-data; finish() sends the request and fails on an
+ * answer other than 200.
  */
 public class MultipartAPICaller {
 
@@ -53,13 +53,12 @@ public class MultipartAPICaller {
 		writer.append(LINE_FEED).flush();
 	}
 
-	public String finish() throws IOException {
+	public void finish() throws IOException {
 		writer.append("--" + boundary + "--").append(LINE_FEED).flush();
 		writer.close();
 		int status = connection.getResponseCode();
 		if (status != HttpURLConnection.HTTP_OK) {
 			throw new IOException("Server returned status " + status);
 		}
-		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
 	}
 }
