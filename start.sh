@@ -8,4 +8,4 @@ mvn -B -q package -DskipTests
 jar=target/cloud-drive-1.0.0-SNAPSHOT.jar
 java -Dloader.main=searchengine.SearchEngineStandIn -cp "$jar" org.springframework.boot.loader.PropertiesLauncher target/search-engine &
 trap 'kill $!' EXIT
-java -jar "$jar"
+java -jar "$jar" "$@"

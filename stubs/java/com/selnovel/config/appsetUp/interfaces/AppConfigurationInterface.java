@@ -1,9 +1,9 @@
 package com.selnovel.config.appsetUp.interfaces;
 
 /**
- * Stand-in for the platform's settings: the storage folder, the drives' folder names and the
- * search application's URL, read from the app.* entries of application.properties by
- * AppConfiguration.
+ * Stand-in for the platform's settings: the storage folder, the folder that bulkUpload may import
+ * from, the drives' folder names and the search application's URL, read from the app.* entries of
+ * application.properties by AppConfiguration.
  */
 public interface AppConfigurationInterface {
 
@@ -17,12 +17,22 @@ public interface AppConfigurationInterface {
 
 		private String basePath;
 
+		private String bulkUploadPath;
+
 		public String getBasePath() {
 			return basePath;
 		}
 
 		public void setBasePath(String basePath) {
 			this.basePath = basePath;
+		}
+
+		public String getBulkUploadPath() {
+			return bulkUploadPath;
+		}
+
+		public void setBulkUploadPath(String bulkUploadPath) {
+			this.bulkUploadPath = bulkUploadPath;
 		}
 	}
 

@@ -26,8 +26,7 @@ public class CloudDriveTagFilesRepositoryImpl implements CloudDriveTagFilesRepos
 	}
 
 	/**
-	 * A bulk delete, so the cascade of the links does not reach their files and folders. A file
-	 * with no folder link is not found.
+	 * A bulk delete of the links alone. A file with no folder link is not found.
 	 */
 	@Override
 	public void deleteFileId(String fileId) throws Exception {

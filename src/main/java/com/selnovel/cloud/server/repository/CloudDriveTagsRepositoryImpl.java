@@ -41,7 +41,7 @@ public class CloudDriveTagsRepositoryImpl implements CloudDriveTagsRepository {
 		childTagQuery.setParameter("appCreatorId", _appCreatorId);
 		// The pattern matches every descendant: for hierarchy "2" it matches "2.1" and "2.1.3" but
 		// not "2" itself or "21".
-		childTagQuery.setParameter("hierarchyPattern", "^" + parentTag.getHierarchy() + "\\.[. 0-9]+$");
+		childTagQuery.setParameter("hierarchyPattern", "^" + parentTag.getHierarchy().replace(".", "\\.") + "\\.[. 0-9]+$");
 		// Only the -2 and -1 queries contain :userId. JPA throws IllegalArgumentException when
 		// binding a parameter the query lacks, so the -3 query must skip it.
 		if (!parentTag.getFtId().equalsIgnoreCase("-3")) {
@@ -104,8 +104,8 @@ public class CloudDriveTagsRepositoryImpl implements CloudDriveTagsRepository {
 
 	/**
 	 * The new hierarchy is the parent's hierarchy plus "." plus one more than the user's existing
-	 * direct children. With parent "2.3" and two such children it becomes "2.3.3". When the
-	 * parent's ftId is "0", it is just the number.
+	 * direct children, or the next free number after it. With parent "2.3" and two such children
+	 * it becomes "2.3.3". When the parent's ftId is "0", it is just the number.
 	 */
 	@Override
 	public void saveTagInformation(CloudDriveTags newTag, CloudDrive parentTag,String userId) throws Exception {
@@ -145,7 +145,8 @@ public class CloudDriveTagsRepositoryImpl implements CloudDriveTagsRepository {
 
 	/**
 	 * Counts the user's tags directly under the parent, active or not, and returns that count plus
-	 * one. "[0-9]+" excludes grandchildren, unlike the pattern in getTags.
+	 * one, or the next number after it that no tag under the parent, of any user, holds yet.
+	 * "[0-9]+" excludes grandchildren, unlike the pattern in getTags.
 	 */
 	private int getTagVersionId(CloudDrive parentTag,String userId) throws Exception {
 		EntityManager entityManager = emfResource.getResource();
@@ -157,9 +158,14 @@ public class CloudDriveTagsRepositoryImpl implements CloudDriveTagsRepository {
 			// The root filter is a literal with no :hierarchyPattern, so the parameter may be
 			// bound only for non-root parents.
 			if (!parentTag.getFtId().equalsIgnoreCase("0")) {
-				versionQuery.setParameter("hierarchyPattern", "^" + parentTag.getHierarchy() + "\\.[0-9]+$");
+				versionQuery.setParameter("hierarchyPattern", "^" + parentTag.getHierarchy().replace(".", "\\.") + "\\.[0-9]+$");
 			}
 			versionId = (long) versionQuery.getSingleResult();
+			Query takenQuery = entityManager.createQuery("SELECT COUNT(t) FROM CloudDriveTags t WHERE t.tagHierarchy=:tagHierarchy");
+			String prefix = parentTag.getFtId().equalsIgnoreCase("0") ? "" : parentTag.getHierarchy() + ".";
+			while ((long) takenQuery.setParameter("tagHierarchy", prefix + (versionId + 1)).getSingleResult() > 0) {
+				versionId++;
+			}
 		} catch (Exception e) {
 			throw new Exception("Exception occure in generating version Id of new folder" + e.getMessage());
 		}

@@ -86,6 +86,8 @@ public class CloudDriveController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			responseBean.add("success", "false");
+			responseBean.add("message", "Failed to fetch data");
 		}
 		return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 	}
@@ -194,15 +196,15 @@ public class CloudDriveController {
 		response.setContentType(fileInfo.getContentType().getFileMimeType());
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
 
-		FileInputStream fileInputStream = new FileInputStream(fileInfo.getSystemPath());
-		ServletOutputStream outputStream = response.getOutputStream();
-		int i;
-		while ((i = fileInputStream.read()) != -1) {
-			((OutputStream) outputStream).write(i);
-		}
+		try (FileInputStream fileInputStream = new FileInputStream(fileInfo.getSystemPath())) {
+			ServletOutputStream outputStream = response.getOutputStream();
+			int i;
+			while ((i = fileInputStream.read()) != -1) {
+				((OutputStream) outputStream).write(i);
+			}
 
-		fileInputStream.close();
-		((OutputStream) outputStream).close();
+			((OutputStream) outputStream).close();
+		}
 	}
 
 	@RequestMapping(value = "/downloadFilePost", method = RequestMethod.POST, consumes = { "application/json",
@@ -213,15 +215,15 @@ public class CloudDriveController {
 		response.setContentType(fileInfo.getContentType().getFileMimeType());
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
 
-		FileInputStream fileInputStream = new FileInputStream(fileInfo.getSystemPath());
-		ServletOutputStream outputStream = response.getOutputStream();
-		int i;
-		while ((i = fileInputStream.read()) != -1) {
-			((OutputStream) outputStream).write(i);
-		}
+		try (FileInputStream fileInputStream = new FileInputStream(fileInfo.getSystemPath())) {
+			ServletOutputStream outputStream = response.getOutputStream();
+			int i;
+			while ((i = fileInputStream.read()) != -1) {
+				((OutputStream) outputStream).write(i);
+			}
 
-		fileInputStream.close();
-		((OutputStream) outputStream).close();
+			((OutputStream) outputStream).close();
+		}
 	}
 
 	@RequestMapping(value = "/deleteTagsFile", method = RequestMethod.POST, consumes = { "application/json",
@@ -371,6 +373,8 @@ public class CloudDriveController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			responseBean.add("success", "false");
+			responseBean.add("message", "Failed to fetch data");
 		}
 		return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 	}
@@ -445,6 +449,8 @@ public class CloudDriveController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			responseBean.add("success", "false");
+			responseBean.add("message", "Failed to fetch data");
 		}
 		return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 	}
@@ -477,6 +483,11 @@ public class CloudDriveController {
 		request.getParameter("sourceDir");
 		String sourceDir = request.getParameter("sourceDir");
 		if (sourceDir != null) {
+			if (!new File(sourceDir).getCanonicalFile().toPath()
+					.startsWith(new File(appConfig.getPathConfig().getBulkUploadPath()).getCanonicalPath())) {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			displayIt(new File(sourceDir), request, response, "-2", "2");
 		}
 	}
@@ -489,6 +500,9 @@ public class CloudDriveController {
 			CloudDriveTags newTag = (CloudDriveTags) oMap.get("AwsCloudDriveTags");
 			CloudDrive parentTag = (CloudDrive) oMap.get("CloudDrive");
 			String[] subNote = node.list();
+			if (subNote == null) {
+				throw new Exception("Cannot list folder " + node);
+			}
 			for (String filename : subNote) {
 
 				displayIt(new File(node, filename), request, response, newTag.getTagId(), newTag.getTagHierarchy());
@@ -498,7 +512,7 @@ public class CloudDriveController {
 		}
 	}
 
-	private Map createDirectory(String tagName, String parentId, String parentHierachy, HttpServletRequest request) {
+	private Map createDirectory(String tagName, String parentId, String parentHierachy, HttpServletRequest request) throws Exception {
 		CloudDriveTags newTag = null;
 		ResponseBean responseBean = new ResponseBean();
 		try {
@@ -522,7 +536,7 @@ public class CloudDriveController {
 			}
 
 		} catch (Exception e) {
-			return null;
+			throw e;
 		}
 	}
 
@@ -534,7 +548,7 @@ public class CloudDriveController {
 		if (uploadFile != null) {
 			radCloudDriveService.uploadNewFiles(uploadFile, parentTag,
 					runtimeLogInfoHelper.getRuntimeLogInfo().getUserId(),
-					new MimetypesFileTypeMap().getContentType(uploadFile), "http://192.168.2.30:8081/issuetracking");
+					new MimetypesFileTypeMap().getContentType(uploadFile), getBaseURL(request));
 		}
 	}
 
@@ -637,6 +651,8 @@ public class CloudDriveController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			responseBean.add("success", "false");
+			responseBean.add("message", "Failed to fetch data");
 		}
 		return new ResponseEntity<ResponseBean>(responseBean, httpStatus);
 	}

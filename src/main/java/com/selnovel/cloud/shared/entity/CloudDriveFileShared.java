@@ -80,7 +80,7 @@ public class CloudDriveFileShared extends AuditPropertiesEntity implements Seria
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("{");
 		stringBuilder.append("\"userId\":\"" + sharedUserId + "\",");
-		stringBuilder.append("\"fileId\":\"" + file.getFileId() + "\",");
+		stringBuilder.append("\"fileId\":\"" + file.getFileId() + "\"");
 		
 		stringBuilder.append("}");
 		return stringBuilder.toString();

@@ -71,6 +71,7 @@ public class CloudDriveFiles extends AuditPropertiesEntity implements Serializab
 	public CloudDriveFiles(String _fileName, String _systemName, String _systemPath, long _size, char _fileScope,
 			CloudDriveContentType _contenttype, CloudDriveTags _tag) {
 		this.fileName = _fileName;
+		this.systemName = _systemName;
 		this.fileExtension=_contenttype.getExtension();
 		this.fileApplicationType=_contenttype.getApplicationType();
 		this.systemPath = _systemPath;

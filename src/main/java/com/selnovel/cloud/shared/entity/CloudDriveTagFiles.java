@@ -32,14 +32,13 @@ public class CloudDriveTagFiles implements Serializable {
 	private Long id;
 
 	/**
-	 * Cascade ALL: persisting or removing this link also persists or removes the file and the tag
-	 * themselves.
+	 * Only REFRESH cascades: removing this link leaves the file and the tag themselves alone.
 	 */
-	@OneToOne(cascade = { CascadeType.ALL})
+	@OneToOne(cascade = { CascadeType.REFRESH})
 	@JoinColumn(name = "file_id")
 	private CloudDriveFiles file;
 
-	@OneToOne(cascade = { CascadeType.ALL})
+	@OneToOne(cascade = { CascadeType.REFRESH})
 	@JoinColumn(name = "tag_id",referencedColumnName="tag_id")
 	private CloudDriveTags tags;
 

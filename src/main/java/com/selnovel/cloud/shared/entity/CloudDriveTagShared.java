@@ -28,10 +28,10 @@ public class CloudDriveTagShared extends AuditPropertiesEntity implements Serial
 	private String id;
 
 	/**
-	 * Cascade ALL: removing a share also removes its tag, and persisting a share with a new tag
-	 * persists that tag.
+	 * Only REFRESH cascades: the tag must already be persisted, and saving or removing a share
+	 * leaves the tag alone.
 	 */
-	@OneToOne(cascade = { CascadeType.ALL })
+	@OneToOne(cascade = { CascadeType.REFRESH })
 	@JoinColumn(name = "tag_id", referencedColumnName = "tag_id")
 	private CloudDriveTags tags;
 
@@ -71,7 +71,7 @@ public class CloudDriveTagShared extends AuditPropertiesEntity implements Serial
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("{");
 		stringBuilder.append("\"userId\":\"" + sharedUserId + "\",");
-		stringBuilder.append("\"tagId\":\"" + tags.getTagId() + "\",");		
+		stringBuilder.append("\"tagId\":\"" + tags.getTagId() + "\"");		
 		stringBuilder.append("}");
 		return stringBuilder.toString();
 	}

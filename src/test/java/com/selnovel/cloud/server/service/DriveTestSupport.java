@@ -6,8 +6,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -16,16 +23,20 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The whole program on the test database, called as a signed-in user calls it; every test starts
- * with only the three drives and the users.
+ * with only the three drives and the users. What it sends to the search application is kept in
+ * searchRequests.
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:mariadb://localhost:3306/clouddrive_test",
-		"app.path-config.base-path=${user.dir}/target/test-drive", "app.search-engine-config.search-app-url=" })
+		"app.path-config.base-path=${user.dir}/target/test-drive",
+		"app.path-config.bulk-upload-path=${user.dir}/target/import" })
 @AutoConfigureMockMvc
 abstract class DriveTestSupport {
 
@@ -34,6 +45,20 @@ abstract class DriveTestSupport {
 
 	@Autowired
 	JdbcTemplate jdbc;
+
+	static final BlockingQueue<String> searchRequests = new LinkedBlockingQueue<>();
+
+	@DynamicPropertySource
+	static void searchApplication(DynamicPropertyRegistry registry) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			searchRequests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		registry.add("app.search-engine-config.search-app-url", () -> "http://localhost:" + server.getAddress().getPort() + "/");
+	}
 
 	@BeforeEach
 	void onlyTheDrives() {

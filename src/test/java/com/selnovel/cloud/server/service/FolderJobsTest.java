@@ -52,6 +52,18 @@ class FolderJobsTest extends DriveTestSupport {
 	}
 
 	@Test
+	void aPublicFolderOfAnotherUserGetsItsOwnNumberAndOnlyItsOwnChildren() throws Exception {
+		MockHttpSession alice = signIn("alice");
+		String mine = saveTag(alice, "AlicePub", "-3", "1");
+		saveTag(signIn("bob"), "BobPub", "-3", "1");
+		saveTag(alice, "AliceSub", mine, "1.1");
+		Map<String, Object> tree = driveList(alice);
+		assertEquals("1.2", node(tree, "Public", "BobPub").get("hierarchy"));
+		assertEquals(List.of("AliceSub"), texts(node(tree, "Public", "AlicePub"), "children"));
+		assertEquals(List.of(), texts(node(tree, "Public", "BobPub"), "children"));
+	}
+
+	@Test
 	void aDeletedFolderLeavesEveryListing() throws Exception {
 		MockHttpSession alice = signIn("alice");
 		String mine = saveTag(alice, "Mine", "-2", "2");

@@ -2,18 +2,20 @@ package com.selnovel.cloud.server.service;
 
 import static org.hamcrest.Matchers.is;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpSession;
 
 class SharingJobsTest extends DriveTestSupport {
@@ -51,7 +53,8 @@ class SharingJobsTest extends DriveTestSupport {
 	}
 
 	@Test
-	void bulkUploadImportsAFolderTreeIntoMyDrive(@TempDir Path dir) throws Exception {
+	void bulkUploadImportsAFolderTreeIntoMyDrive() throws Exception {
+		Path dir = Path.of("target/import");
 		Files.createDirectories(dir.resolve("Books/Novels"));
 		Files.writeString(dir.resolve("Books/list.txt"), "list");
 		Files.writeString(dir.resolve("Books/Novels/one.txt"), "one");
@@ -63,10 +66,25 @@ class SharingJobsTest extends DriveTestSupport {
 		assertEquals(List.of("one.txt"), texts(node(books, "Novels"), "files"));
 		String fileId = jdbc.queryForObject("SELECT file_id FROM cloud_drive_files WHERE file_name='one.txt'", String.class);
 		mvc.perform(get("/cloudDriveController/downloadFile").param("fileId", fileId)).andExpect(content().string("one"));
+		String sent;
+		do {
+			sent = searchRequests.poll(10, TimeUnit.SECONDS);
+		} while (!sent.contains("\r\n\r\none.txt\r\n"));
+		assertTrue(sent.contains("name=\"baseUrl\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nhttp://localhost:80\r\n"), sent);
 	}
 
 	@Test
-	void bulkUploadWithoutASessionStillImports(@TempDir Path dir) throws Exception {
+	void bulkUploadRefusesAFolderOutsideTheImportFolder() throws Exception {
+		Path outside = Files.createDirectories(Path.of("target/outside/Secrets"));
+		Files.writeString(outside.resolve("key.txt"), "key");
+		mvc.perform(post("/cloudDriveController/bulkUpload").param("sourceDir", outside.toString()).session(signIn("alice")))
+				.andExpect(status().isForbidden());
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM cloud_drive_files", Integer.class));
+	}
+
+	@Test
+	void bulkUploadWithoutASessionStillImports() throws Exception {
+		Path dir = Path.of("target/import");
 		Files.createDirectories(dir.resolve("Archive"));
 		Files.writeString(dir.resolve("Archive/a.txt"), "a");
 		mvc.perform(post("/cloudDriveController/bulkUpload").contentType("application/x-www-form-urlencoded")
