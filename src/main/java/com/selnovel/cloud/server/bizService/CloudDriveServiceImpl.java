@@ -68,7 +68,6 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 	@Override
 	public JSONObject getDriveList() throws Exception {
-		JSONArray jsonArray = new JSONArray();
 		List<CloudDrive> drivelst = new ArrayList<CloudDrive>();
 		try {
 			List<CloudDriveTags> awsCloudDriveTagsList = awsCloudDriveTagsRepository.getDefaultTags();
@@ -265,7 +264,6 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 				newFile.getParentFile().mkdirs();
 			
 			_uploadFile.transferTo(newFile);
-			final File newFile1 = newFile;
 			 
 			String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 			if(seURL.length()>0){
@@ -277,7 +275,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 						MultipartAPICaller multipart;
 						try {
 							multipart = new MultipartAPICaller(requestURL, charset,setParamToFile(_uploadFile.getOriginalFilename(),fileId, userId, _serverFileLoc, baseUrl));
-							multipart.addFilePart("file", newFile1);
+							multipart.addFilePart("file", newFile);
 							multipart.finish();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -315,9 +313,9 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 		int extStartindex = fileName.lastIndexOf(".") + 1;
 
-		oMap.put("literal.file_type_ext", fileName.substring(extStartindex).toString() + ".png");
+		oMap.put("literal.file_type_ext", fileName.substring(extStartindex) + ".png");
 
-		oMap.put("literal.file_type", fileName.substring(extStartindex, Math.min(extStartindex + 3, fileName.length())).toString());
+		oMap.put("literal.file_type", fileName.substring(extStartindex, Math.min(extStartindex + 3, fileName.length())));
 
 		SimpleDateFormat format = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
 
@@ -387,8 +385,6 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			}	
 		}
 		
-		final String fileId = _fileTagid;
-		
 		String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 		if(seURL.length()>0){
 			Thread t3 = new Thread(new Runnable(){
@@ -397,7 +393,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 					try {
 						APICaller apiCaller = new APICaller(seURL+"secure/SearchEngineController/deleteFileId",
 								"POST");
-						apiCaller.sendPayLoad(fileId);
+						apiCaller.sendPayLoad(_fileTagid);
 						apiCaller.getResponse().getMessage();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -575,7 +571,6 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 			FileCopyUtils.copy(_uploadFile, newFile);
 			
-			final File newFile1 = newFile;
 			
 			String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 			if(seURL.length()>0){
@@ -587,7 +582,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 						MultipartAPICaller multipart;
 						try {
 							multipart = new MultipartAPICaller(requestURL, charset,setParamToFile(_uploadFile.getName(),fileId, userId, _serverFileLoc, baseUrl));
-							multipart.addFilePart("file", newFile1);
+							multipart.addFilePart("file", newFile);
 							multipart.finish();
 						} catch (IOException e) {
 							e.printStackTrace();

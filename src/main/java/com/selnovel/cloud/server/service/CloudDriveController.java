@@ -1,7 +1,6 @@
 package com.selnovel.cloud.server.service;
 
 import atg.taglib.json.util.JSONArray;
-import atg.taglib.json.util.JSONException;
 import atg.taglib.json.util.JSONObject;
 
 import com.selnovel.cloud.server.bean.CloudDrive;
@@ -23,7 +22,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -73,7 +71,6 @@ public class CloudDriveController {
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
 		HttpStatus httpStatus = HttpStatus.OK;
-		String id = null;
 		try {
 			responseBean.add("success", "true");
 			responseBean.add("data", convertJSONObjectToHashMap(radCloudDriveService.getDriveList()));
@@ -103,7 +100,6 @@ public class CloudDriveController {
 
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus = HttpStatus.OK;
 		Log.out.println("DVICD222900100", runtimeLogInfoHelper.getRequestHeaderBean(), "CloudDriveController",
 				"saveTags", new Object[] { tagName });
 		try {
@@ -147,8 +143,6 @@ public class CloudDriveController {
 		response.setContentType("application/json; charset=UTF-8");
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
-
-		HttpStatus httpStatus = HttpStatus.OK;
 
 		try {
 			CloudDrive parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
@@ -200,10 +194,10 @@ public class CloudDriveController {
 			ServletOutputStream outputStream = response.getOutputStream();
 			int i;
 			while ((i = fileInputStream.read()) != -1) {
-				((OutputStream) outputStream).write(i);
+				outputStream.write(i);
 			}
 
-			((OutputStream) outputStream).close();
+			outputStream.close();
 		}
 	}
 
@@ -219,10 +213,10 @@ public class CloudDriveController {
 			ServletOutputStream outputStream = response.getOutputStream();
 			int i;
 			while ((i = fileInputStream.read()) != -1) {
-				((OutputStream) outputStream).write(i);
+				outputStream.write(i);
 			}
 
-			((OutputStream) outputStream).close();
+			outputStream.close();
 		}
 	}
 
@@ -236,8 +230,6 @@ public class CloudDriveController {
 
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus = HttpStatus.OK;
-		String msg = new String();
 		Log.out.println("DVICD222903100", runtimeLogInfoHelper.getRequestHeaderBean(), "CloudDriveController",
 				"deleteTagsFile", new Object[] { fileId });
 		try {
@@ -277,8 +269,6 @@ public class CloudDriveController {
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus = HttpStatus.OK;
-		String msg = new String();
 		Log.out.println("DVICD222901200", runtimeLogInfoHelper.getRequestHeaderBean(), "CloudDriveController",
 				"renameFile", new Object[] { newFileName });
 		try {
@@ -318,9 +308,6 @@ public class CloudDriveController {
 
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
-
-		HttpStatus httpStatus = HttpStatus.OK;
-		String msg = new String();
 
 		try {
 			radCloudDriveService.copyFile(fileId, runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
@@ -388,10 +375,8 @@ public class CloudDriveController {
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
-		HttpStatus httpStatus = HttpStatus.OK;
 		Log.out.println("DVICD222902100", runtimeLogInfoHelper.getRequestHeaderBean(), "CloudDriveController",
 				"moveFile", new Object[] { fileId });
-		String msg = new String();
 		try {
 			radCloudDriveService.moveFile(fileId, tagId);
 			AppAlarm appAlarm = Log.getAlarm("DVICD222902200");
@@ -432,7 +417,6 @@ public class CloudDriveController {
 	public HttpEntity<ResponseBean> getFileRevision(@RequestBody String jsonData, HttpSession session,
 			HttpServletRequest request, HttpServletResponse response, @RequestParam String fileId) throws Exception {
 
-		String id = null;
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
@@ -462,9 +446,7 @@ public class CloudDriveController {
 			@RequestParam String baseFileId, @RequestParam MultipartFile uploadFile) throws Exception {
 
 		response.setContentType("application/json; charset=UTF-8");
-		CloudDrive parentTag = null;
-		parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
-		long userId = 1;
+		CloudDrive parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
 		if (uploadFile != null) {
 			radCloudDriveService.uploadRevisionFiles(uploadFile, parentTag,
 					runtimeLogInfoHelper.getRuntimeLogInfo().getUserId(), uploadFile.getContentType(),
@@ -480,7 +462,6 @@ public class CloudDriveController {
 
 	@RequestMapping("bulkUpload")
 	public void bulkUpload(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		request.getParameter("sourceDir");
 		String sourceDir = request.getParameter("sourceDir");
 		if (sourceDir != null) {
 			if (!new File(sourceDir).getCanonicalFile().toPath()
@@ -514,7 +495,6 @@ public class CloudDriveController {
 
 	private Map createDirectory(String tagName, String parentId, String parentHierachy, HttpServletRequest request) throws Exception {
 		CloudDriveTags newTag = null;
-		ResponseBean responseBean = new ResponseBean();
 		try {
 			CloudDrive parentTag;
 			try {
@@ -541,9 +521,7 @@ public class CloudDriveController {
 	}
 
 	private void fileUpload(File uploadFile, String parentId, HttpServletRequest request) throws Exception {
-		CloudDrive parentTag = null;
-		parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
-		long userId = 1;
+		CloudDrive parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
 
 		if (uploadFile != null) {
 			radCloudDriveService.uploadNewFiles(uploadFile, parentTag,
@@ -552,10 +530,7 @@ public class CloudDriveController {
 		}
 	}
 
-	public static void main(String[] args) throws JSONException {
-
-		JSONObject urlParameters = new JSONObject();
-		urlParameters.put("sourceDir", "/home/devuser/Projects/Books/");
+	public static void main(String[] args) {
 
 		CloudDriveController awsCloudDriveController = new CloudDriveController();
 		awsCloudDriveController.sendPost(
@@ -584,11 +559,8 @@ public class CloudDriveController {
 			wr.flush();
 			wr.close();
 
-			int responseCode = con.getResponseCode();
-
 			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String inputLine;
-			response = new StringBuffer();
 
 			while ((inputLine = in.readLine()) != null) {
 				response.append(inputLine);
@@ -634,7 +606,6 @@ public class CloudDriveController {
 	public HttpEntity<ResponseBean> getUsers(@RequestBody String jsonData, HttpSession session,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 
-		String id = null;
 		ResponseBean responseBean = new ResponseBean();
 		session.getAttribute(session.getAttribute("usidHash").toString());
 

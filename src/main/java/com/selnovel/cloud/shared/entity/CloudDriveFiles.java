@@ -86,7 +86,7 @@ public class CloudDriveFiles extends AuditPropertiesEntity implements Serializab
 	 * Defaults to "-1" until set.
 	 */
 	@Column(name = "app_creator_id")
-	private String appCreatorId = new String("-1");
+	private String appCreatorId = "-1";
 
 	public CloudDriveContentType getContentType() {
 		return contentType;

@@ -48,7 +48,7 @@ public class CloudDriveTags  extends AuditPropertiesEntity implements   Serializ
     
 
 	@Column(name="app_creator_id")
-	private String appCreatorId=new String("-1");
+	private String appCreatorId="-1";
 	
 	/**
 	 * The tags field of CloudDriveTagFiles owns this link; cascade ALL carries persist, merge and
