@@ -46,17 +46,17 @@ import org.springframework.web.multipart.MultipartFile;
 public class CloudDriveServiceImpl implements CloudDriveService {
 	
 	@Autowired
-	CloudDriveTagsRepository awsCloudDriveTagsRepository;
+	CloudDriveTagsRepository cloudDriveTagsRepository;
 	@Autowired
-	CloudDriveFilesRepository awsCloudDriveFilesRepository;
+	CloudDriveFilesRepository cloudDriveFilesRepository;
 	@Autowired
-	CloudDriveFileContentTypeRepository radCloudDriveFileContentTypeRepository;
+	CloudDriveFileContentTypeRepository cloudDriveFileContentTypeRepository;
 	@Autowired
-	CloudDriveTagFilesRepository awsCloudDriveTagFilesRepository;
+	CloudDriveTagFilesRepository cloudDriveTagFilesRepository;
 	@Autowired
-	CloudDriveFileVersionRepository awsCloudDriveFileVersionRepository;
+	CloudDriveFileVersionRepository cloudDriveFileVersionRepository;
 	@Autowired
-	CloudDriveFileSharedRepository awsCloudDriveFileSharedRepository;
+	CloudDriveFileSharedRepository cloudDriveFileSharedRepository;
 	@Autowired
 	AppConfigurationInterface appConfig;
 	@Autowired
@@ -70,9 +70,9 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	public JSONObject getDriveList() throws Exception {
 		List<CloudDrive> drivelst = new ArrayList<CloudDrive>();
 		try {
-			List<CloudDriveTags> awsCloudDriveTagsList = awsCloudDriveTagsRepository.getDefaultTags();
+			List<CloudDriveTags> cloudDriveTagsList = cloudDriveTagsRepository.getDefaultTags();
 			CloudDrive cdrive = null;
-			for (CloudDriveTags driveTags : awsCloudDriveTagsList) {
+			for (CloudDriveTags driveTags : cloudDriveTagsList) {
 				List<CloudDrive> lst;
 				if (driveTags.getTagId().equalsIgnoreCase("-2")) {
 					lst = getDefaultTagFileList(driveTags);
@@ -133,7 +133,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 	private void getTagChildList(CloudDrive parentTag, String _appCreatorId, String _userId) throws Exception {
 
-		List<CloudDriveTags> list = awsCloudDriveTagsRepository.getTags(parentTag, _appCreatorId, _userId);
+		List<CloudDriveTags> list = cloudDriveTagsRepository.getTags(parentTag, _appCreatorId, _userId);
 		CloudDrive d = null;
 		for (CloudDriveTags tag : list) {
 			List<CloudDrive> filelst = new ArrayList<>();
@@ -158,7 +158,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	private List<CloudDrive> getTagFileList(CloudDriveTags tag) {
 		List<CloudDrive> fileList = new ArrayList<>();
 		try {
-			Set<CloudDriveTagFiles> tagFiles = new LinkedHashSet<>(tag.getAwsCloudDriveTagFiles());
+			Set<CloudDriveTagFiles> tagFiles = new LinkedHashSet<>(tag.getCloudDriveTagFiles());
 			CloudDrive d;
 			for (CloudDriveTagFiles tagfile : tagFiles) {
 				CloudDriveFiles file = tagfile.getFile();
@@ -178,11 +178,11 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 		try {
 
-			CloudDriveContentType contentType = radCloudDriveFileContentTypeRepository.findContentType(_mimetype);
+			CloudDriveContentType contentType = cloudDriveFileContentTypeRepository.findContentType(_mimetype);
 
 			String defaultTagId = _parentTag.getFtId();
 			
-			CloudDriveTags tag = awsCloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
+			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
 			if (_parentTag.getFtId() != null && !_parentTag.getFtId().isEmpty()) {
 				defaultTagId = getTagHierachy(tag);
 			}
@@ -194,7 +194,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			String systemFilePath = getPath(cusomerId,userId, systemFileName, defaultTagId);
 			file.setSystemPath(systemFilePath);
 			file.setSystemName(systemFileName);
-			awsCloudDriveFilesRepository.update(file);
+			cloudDriveFilesRepository.update(file);
 
 			saveFileVersionInfo( file.getFileId(), file.getFileId(), 1);
 			copyFileOnServer(_uploadFile, systemFilePath, file.getFileId(),userId,baseUrl);
@@ -248,7 +248,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			file.setUpdatedBy(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 			file.setAppCreatorId(String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId()));
 
-			awsCloudDriveFilesRepository.save(file);
+			cloudDriveFilesRepository.save(file);
 		} catch (Exception ex) {
 			throw ex;
 		}
@@ -330,7 +330,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		try {
 			CloudDriveTags tag = new CloudDriveTags(_tagId);
 			CloudDriveTagFiles tagFiles = new CloudDriveTagFiles(_file, tag);
-			awsCloudDriveTagFilesRepository.save(tagFiles);
+			cloudDriveTagFilesRepository.save(tagFiles);
 
 		} catch (Exception ex) {
 			throw new Exception("Error in copying file:" + ex.getMessage());
@@ -340,7 +340,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	@Override
 	public CloudDriveFiles getDownloadFiile(String _fileId) throws Exception {
 
-		return awsCloudDriveFilesRepository.findByFileId(_fileId);
+		return cloudDriveFilesRepository.findByFileId(_fileId);
 
 	}
 
@@ -349,7 +349,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		newTag.setAppCreatorId(String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId()));
 		newTag.setUpdatedBy(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 		newTag.setCreatedBy(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
-		awsCloudDriveTagsRepository.saveTagInformation(newTag, parentTag,userId);
+		cloudDriveTagsRepository.saveTagInformation(newTag, parentTag,userId);
 	}
 
 	private void saveFileVersionInfo(String baseFileId, String fileId, long fileVersionId) throws Exception {
@@ -361,7 +361,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		files.setFileId(fileId);
 		fileVersion.setFile(files);
 		fileVersion.setFileVersionId((int) fileVersionId);
-		awsCloudDriveFileVersionRepository.save(fileVersion);
+		cloudDriveFileVersionRepository.save(fileVersion);
 	}
 
 	@Override
@@ -369,9 +369,9 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 		if(isFileTag ==0){
 			try {
-				awsCloudDriveTagFilesRepository.deleteFileId(_fileTagid);
-				awsCloudDriveFileVersionRepository.delete(_fileTagid);
-				awsCloudDriveFileSharedRepository.deleteByFileId(_fileTagid);
+				cloudDriveTagFilesRepository.deleteFileId(_fileTagid);
+				cloudDriveFileVersionRepository.delete(_fileTagid);
+				cloudDriveFileSharedRepository.deleteByFileId(_fileTagid);
 			} catch (Exception ex) {
 				throw new Exception("Exception occure while deleting  file information" + ex.getMessage());
 			}
@@ -408,9 +408,9 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 	private void deleteTagFiles(String tagId) throws Exception {
 		try {
-			CloudDriveTags tag = awsCloudDriveTagsRepository.findByTagId(tagId);		
+			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(tagId);		
 		   tag.setActiveStatus(false);
-		   awsCloudDriveTagsRepository.update(tag);
+		   cloudDriveTagsRepository.update(tag);
 			
 		} catch (Exception e) {
 			throw new Exception("Exception occure while deleting tag files"+e.getMessage());
@@ -423,7 +423,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	
 	public void renameFile(String fileId, String newFileName) throws Exception {		
 		try {
-			awsCloudDriveFilesRepository.updateFileName(fileId,newFileName);
+			cloudDriveFilesRepository.updateFileName(fileId,newFileName);
 		} catch (Exception e) {
 			throw new Exception("Exception occure while renaming files"+e.getMessage());
 		}
@@ -439,10 +439,10 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 		try {
 
-			CloudDriveContentType contentType = radCloudDriveFileContentTypeRepository.findContentType(_mimetype);
+			CloudDriveContentType contentType = cloudDriveFileContentTypeRepository.findContentType(_mimetype);
 
 			String defaultTagId = _parentTag.getFtId();
-			CloudDriveTags tag = awsCloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
+			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
 			
 			if (_parentTag.getFtId() != null) {
 				defaultTagId = getTagHierachy(tag);
@@ -458,7 +458,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 			file.setSystemPath(systemFilePath);
 			file.setSystemName(systemFileName);
-			awsCloudDriveFilesRepository.update(file);
+			cloudDriveFilesRepository.update(file);
 
 			saveFileVersionInfo( file.getFileId(), file.getFileId(), 1);
 
@@ -472,10 +472,10 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	@Override
 	public void copyFile(String fileId, String userId) throws Exception {
 		try {
-			CloudDriveFiles cloudfiles = awsCloudDriveFilesRepository.findByFileId(fileId);
+			CloudDriveFiles cloudfiles = cloudDriveFilesRepository.findByFileId(fileId);
 		    cloudfiles.setFileId(null);
 		    cloudfiles.setFileName("Copy_"+cloudfiles.getFileName());
-		    awsCloudDriveFilesRepository.save(cloudfiles);
+		    cloudDriveFilesRepository.save(cloudfiles);
 			saveFileVersionInfo( cloudfiles.getFileId(), cloudfiles.getFileId(), 1);
 			
 			 
@@ -489,11 +489,11 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	@Override
 	public JSONArray getTagNameByHierarchy() throws Exception {		
 		
-		List<CloudDriveTags> tags = awsCloudDriveTagsRepository.getAllTagsByHierarchy();
+		List<CloudDriveTags> tags = cloudDriveTagsRepository.getAllTagsByHierarchy();
 		JSONArray jsonArray = new JSONArray();
 		
-		for (CloudDriveTags awsCloudDriveTag : tags) {
-			jsonArray.add(new JSONObject(awsCloudDriveTag.toJSON()));
+		for (CloudDriveTags cloudDriveTag : tags) {
+			jsonArray.add(new JSONObject(cloudDriveTag.toJSON()));
 		}
 		return jsonArray;
 	}
@@ -501,7 +501,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	@Override
 	public void moveFile(String fileId, String tagId) throws Exception {
 		try {
-			awsCloudDriveTagFilesRepository.updateTagId(fileId,tagId);
+			cloudDriveTagFilesRepository.updateTagId(fileId,tagId);
 		} catch (Exception e) {
 			throw new Exception("Exception occure while renaming files"+e.getMessage());
 		}		
@@ -512,12 +512,12 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	@Override
 	public JSONArray fileVersionDetails(String fileId) throws Exception {
 		
-		CloudDriveFileVersion cloudDriveFilesVersion = awsCloudDriveFileVersionRepository.findByFileId(fileId);
-	    List<CloudDriveFileVersion> cloudFileversion = awsCloudDriveFileVersionRepository.findByBaseId(cloudDriveFilesVersion.getBaseFileId());
+		CloudDriveFileVersion cloudDriveFilesVersion = cloudDriveFileVersionRepository.findByFileId(fileId);
+	    List<CloudDriveFileVersion> cloudFileversion = cloudDriveFileVersionRepository.findByBaseId(cloudDriveFilesVersion.getBaseFileId());
 	    JSONArray jsonArray = new JSONArray();
-	    for (CloudDriveFileVersion awsCloudDriveFileVersion : cloudFileversion) {
-	    	UserAuthentication userAuth =  authenticateRepository.findByUserId(awsCloudDriveFileVersion.getUpdatedBy());
-		jsonArray.add(new JSONObject(awsCloudDriveFileVersion.toJSONWithUpdatedByFName(userAuth.getCoreContacts().getFirstName())));
+	    for (CloudDriveFileVersion fileVersion : cloudFileversion) {
+	    	UserAuthentication userAuth =  authenticateRepository.findByUserId(fileVersion.getUpdatedBy());
+		jsonArray.add(new JSONObject(fileVersion.toJSONWithUpdatedByFName(userAuth.getCoreContacts().getFirstName())));
 	    }
 	     
 	       return jsonArray;
@@ -529,11 +529,11 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 		try {
 
-			CloudDriveContentType contentType = radCloudDriveFileContentTypeRepository.findContentType(_mimetype);
+			CloudDriveContentType contentType = cloudDriveFileContentTypeRepository.findContentType(_mimetype);
 
 			String defaultTagId = _parentTag.getFtId();
 			
-			CloudDriveTags tag = awsCloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
+			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
 			if (_parentTag.getFtId() != null && !_parentTag.getFtId().isEmpty()) {
 				defaultTagId = getTagHierachy(tag);
 			}
@@ -548,12 +548,12 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			
 			file.setSystemPath(systemFilePath);
 			file.setSystemName(systemFileName);
-			awsCloudDriveFilesRepository.update(file);
-			long fileVersionId = awsCloudDriveFileVersionRepository.getMaxVersionId(baseFileId).intValue();
+			cloudDriveFilesRepository.update(file);
+			long fileVersionId = cloudDriveFileVersionRepository.getMaxVersionId(baseFileId).intValue();
 
 			saveFileVersionInfo( baseFileId, file.getFileId(), fileVersionId+1);
 			
-			awsCloudDriveTagFilesRepository.deleteFileId(oldFileId);
+			cloudDriveTagFilesRepository.deleteFileId(oldFileId);
 			
 		} catch (Exception e) {
 			throw e;
@@ -603,7 +603,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	private List<CloudDrive> getDefaultTagFileList(CloudDriveTags tag) {
 		List<CloudDrive> fileList = new ArrayList<>();
 		try {
-			List<CloudDriveTagFiles> tagfiles = awsCloudDriveTagsRepository.getTagFiles(tag.getTagId(),runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
+			List<CloudDriveTagFiles> tagfiles = cloudDriveTagsRepository.getTagFiles(tag.getTagId(),runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 			CloudDrive d;
 			for (CloudDriveTagFiles tagfile : tagfiles) {
 				CloudDriveFiles file = tagfile.getFile();
@@ -625,13 +625,13 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			  
 			  CloudDriveFileShared cloudfileshared = new CloudDriveFileShared();
 			  JSONObject result =(JSONObject) object;
-			  CloudDriveFiles file = awsCloudDriveFilesRepository.findByFileId(result.getString("fileId"));
-			 List<CloudDriveFileShared> cloudDriveFileSharedList = awsCloudDriveFileSharedRepository.findDuplicateEntry(result.getString("fileId"), result.getString("sharedUserId"));			 		  
+			  CloudDriveFiles file = cloudDriveFilesRepository.findByFileId(result.getString("fileId"));
+			 List<CloudDriveFileShared> cloudDriveFileSharedList = cloudDriveFileSharedRepository.findDuplicateEntry(result.getString("fileId"), result.getString("sharedUserId"));			 		  
 			  if(cloudDriveFileSharedList!= null && cloudDriveFileSharedList.isEmpty()){
 				  cloudfileshared.setFile(file);
 				  cloudfileshared.setsharedUserId(result.getString("sharedUserId"));
 				  cloudfileshared.setCreatedBy(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
-				  awsCloudDriveFileSharedRepository.save(cloudfileshared);
+				  cloudDriveFileSharedRepository.save(cloudfileshared);
 				  message = "File Shared Successfully.";
 			  }
 			  else 
@@ -644,7 +644,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	private void getSharedFileList(CloudDriveTags tag, CloudDrive sharedtag) {
 		try {
 			HashMap<String, ArrayList<CloudDrive>> userDocs = new HashMap<String,ArrayList<CloudDrive>>();
-			List<CloudDriveFileShared> tagfiles = awsCloudDriveFileSharedRepository.getSharedFiles(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
+			List<CloudDriveFileShared> tagfiles = cloudDriveFileSharedRepository.getSharedFiles(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 			CloudDrive d;
 			for (CloudDriveFileShared sharedfile : tagfiles) {
 				CloudDriveFiles file = sharedfile.getFile();
@@ -658,7 +658,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			}
 			
 			for(Map.Entry<String, ArrayList<CloudDrive>> entry:userDocs.entrySet()){
-				List<Object[] > list = awsCloudDriveTagsRepository.getLoggedInUserName(entry.getKey());
+				List<Object[] > list = cloudDriveTagsRepository.getLoggedInUserName(entry.getKey());
 				String fName = null;
 				String lName = null;
 				for(Object[] result : list){
@@ -680,7 +680,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	
 	@Override
 	public JSONArray getUsers() throws  Exception {
-		List<Object[]> list = awsCloudDriveTagsRepository.findAllUser();
+		List<Object[]> list = cloudDriveTagsRepository.findAllUser();
 		JSONObject jsonObj;
 		JSONArray jsonArray = new JSONArray();
 		for(Object[] result : list){

@@ -51,7 +51,7 @@ import org.springframework.web.multipart.MultipartFile;
 public class CloudDriveController {
 
 	@Autowired
-	CloudDriveService radCloudDriveService;
+	CloudDriveService cloudDriveService;
 
 	@Autowired
 	private RuntimeLogInfoHelper runtimeLogInfoHelper;
@@ -73,7 +73,7 @@ public class CloudDriveController {
 		HttpStatus httpStatus = HttpStatus.OK;
 		try {
 			responseBean.add("success", "true");
-			responseBean.add("data", convertJSONObjectToHashMap(radCloudDriveService.getDriveList()));
+			responseBean.add("data", convertJSONObjectToHashMap(cloudDriveService.getDriveList()));
 		} catch (AppBaseException e) {
 			try {
 				responseBean.add("success", "false");
@@ -105,7 +105,7 @@ public class CloudDriveController {
 		try {
 			newTag = new CloudDriveTags(tagName, "", tagImage, "-1");
 			CloudDrive parentTag = new CloudDrive(parentId, "", "", parentHierachy, false);
-			radCloudDriveService.saveTagInformation(newTag, parentTag,
+			cloudDriveService.saveTagInformation(newTag, parentTag,
 					runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 
 			AppAlarm appAlarm = Log.getAlarm("DVICD222900200");
@@ -150,7 +150,7 @@ public class CloudDriveController {
 			AppAlarm appAlarm = Log.getAlarm("DVICD222932200");
 			if (uploadFile != null) {
 				responseBean.addAlarm(appAlarm);
-				radCloudDriveService.uploadNewFiles(uploadFile, parentTag, userId, uploadFile.getContentType(),
+				cloudDriveService.uploadNewFiles(uploadFile, parentTag, userId, uploadFile.getContentType(),
 						getBaseURL(request));
 				responseBean.add("message", String.format(appAlarm.getMessage(), parentTag));
 				Log.out.println(appAlarm.getAlarmID(), runtimeLogInfoHelper.getRequestHeaderBean(),
@@ -186,7 +186,7 @@ public class CloudDriveController {
 	@RequestMapping(value = "/downloadFile", method = RequestMethod.GET)
 	public void downloadFile(HttpServletRequest request, HttpServletResponse response, String fileId) throws Exception {
 
-		CloudDriveFiles fileInfo = radCloudDriveService.getDownloadFiile(fileId);
+		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFiile(fileId);
 		response.setContentType(fileInfo.getContentType().getFileMimeType());
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
 
@@ -205,7 +205,7 @@ public class CloudDriveController {
 			"application/xml", "text/html", "application/x-www-form-urlencoded" })
 	public void downloadFilePost(HttpServletRequest request, HttpServletResponse response, String fileId)
 			throws Exception {
-		CloudDriveFiles fileInfo = radCloudDriveService.getDownloadFiile(fileId);
+		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFiile(fileId);
 		response.setContentType(fileInfo.getContentType().getFileMimeType());
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
 
@@ -233,7 +233,7 @@ public class CloudDriveController {
 		Log.out.println("DVICD222903100", runtimeLogInfoHelper.getRequestHeaderBean(), "CloudDriveController",
 				"deleteTagsFile", new Object[] { fileId });
 		try {
-			radCloudDriveService.deleteTagsFile(fileId, isFileTag,
+			cloudDriveService.deleteTagsFile(fileId, isFileTag,
 					runtimeLogInfoHelper.getRuntimeLogInfo().getUserId(),
 					appConfig.getSearchEngineConfig().getSearchAppURL());
 			AppAlarm appAlarm = Log.getAlarm("DVICD222903200");
@@ -273,7 +273,7 @@ public class CloudDriveController {
 				"renameFile", new Object[] { newFileName });
 		try {
 
-			radCloudDriveService.renameFile(fileId, newFileName);
+			cloudDriveService.renameFile(fileId, newFileName);
 			AppAlarm appAlarm = Log.getAlarm("DVICD222901200");
 			responseBean.addAlarm(appAlarm);
 			responseBean.add("message", String.format(appAlarm.getMessage(), newFileName));
@@ -310,7 +310,7 @@ public class CloudDriveController {
 		session.getAttribute(session.getAttribute("usidHash").toString());
 
 		try {
-			radCloudDriveService.copyFile(fileId, runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
+			cloudDriveService.copyFile(fileId, runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 			AppAlarm appAlarm = Log.getAlarm("DVICD222932200");
 			responseBean.addAlarm(appAlarm);
 			responseBean.add("message", String.format(appAlarm.getMessage(), fileId));
@@ -350,7 +350,7 @@ public class CloudDriveController {
 		HttpStatus httpStatus = HttpStatus.OK;
 		try {
 			responseBean.add("success", "true");
-			responseBean.add("data", convertJSONArrayToObjectArray(radCloudDriveService.getTagNameByHierarchy()));
+			responseBean.add("data", convertJSONArrayToObjectArray(cloudDriveService.getTagNameByHierarchy()));
 		} catch (AppBaseException e) {
 			try {
 				responseBean.add("success", "false");
@@ -378,7 +378,7 @@ public class CloudDriveController {
 		Log.out.println("DVICD222902100", runtimeLogInfoHelper.getRequestHeaderBean(), "CloudDriveController",
 				"moveFile", new Object[] { fileId });
 		try {
-			radCloudDriveService.moveFile(fileId, tagId);
+			cloudDriveService.moveFile(fileId, tagId);
 			AppAlarm appAlarm = Log.getAlarm("DVICD222902200");
 			responseBean.addAlarm(appAlarm);
 			responseBean.add("message", String.format(appAlarm.getMessage(), fileId));
@@ -423,7 +423,7 @@ public class CloudDriveController {
 		HttpStatus httpStatus = HttpStatus.OK;
 		try {
 			responseBean.add("success", "true");
-			responseBean.add("data", convertJSONArrayToObjectArray(radCloudDriveService.fileVersionDetails(fileId)));
+			responseBean.add("data", convertJSONArrayToObjectArray(cloudDriveService.fileVersionDetails(fileId)));
 		} catch (AppBaseException e) {
 			try {
 				responseBean.add("success", "false");
@@ -448,7 +448,7 @@ public class CloudDriveController {
 		response.setContentType("application/json; charset=UTF-8");
 		CloudDrive parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
 		if (uploadFile != null) {
-			radCloudDriveService.uploadRevisionFiles(uploadFile, parentTag,
+			cloudDriveService.uploadRevisionFiles(uploadFile, parentTag,
 					runtimeLogInfoHelper.getRuntimeLogInfo().getUserId(), uploadFile.getContentType(),
 					getBaseURL(request), baseFileId, oldFileId);
 		}
@@ -478,7 +478,7 @@ public class CloudDriveController {
 		if (node.isDirectory()) {
 
 			Map oMap = createDirectory(node.getName(), parentId, parentHierachy, request);
-			CloudDriveTags newTag = (CloudDriveTags) oMap.get("AwsCloudDriveTags");
+			CloudDriveTags newTag = (CloudDriveTags) oMap.get("CloudDriveTags");
 			CloudDrive parentTag = (CloudDrive) oMap.get("CloudDrive");
 			String[] subNote = node.list();
 			if (subNote == null) {
@@ -505,11 +505,11 @@ public class CloudDriveController {
 
 			}
 			try {
-				radCloudDriveService.saveTagInformation(newTag, parentTag,
+				cloudDriveService.saveTagInformation(newTag, parentTag,
 						runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 				Map<String, Object> oMap = new HashMap<String, Object>();
 				oMap.put("CloudDrive", parentTag);
-				oMap.put("AwsCloudDriveTags", newTag);
+				oMap.put("CloudDriveTags", newTag);
 				return oMap;
 			} catch (Exception e) {
 				throw e;
@@ -524,7 +524,7 @@ public class CloudDriveController {
 		CloudDrive parentTag = new CloudDrive(parentId, "", "", "", false, new ArrayList(), new ArrayList(), "0");
 
 		if (uploadFile != null) {
-			radCloudDriveService.uploadNewFiles(uploadFile, parentTag,
+			cloudDriveService.uploadNewFiles(uploadFile, parentTag,
 					runtimeLogInfoHelper.getRuntimeLogInfo().getUserId(),
 					new MimetypesFileTypeMap().getContentType(uploadFile), getBaseURL(request));
 		}
@@ -532,8 +532,8 @@ public class CloudDriveController {
 
 	public static void main(String[] args) {
 
-		CloudDriveController awsCloudDriveController = new CloudDriveController();
-		awsCloudDriveController.sendPost(
+		CloudDriveController cloudDriveController = new CloudDriveController();
+		cloudDriveController.sendPost(
 				"http://localhost:8081/buzzor/secure/buzzorapp/cloudDriveController/bulkUpload",
 				"sourceDir=/home/devuser/Projects/Books/");
 	}
@@ -593,7 +593,7 @@ public class CloudDriveController {
 
 		HttpStatus httpStatus = HttpStatus.OK;
 
-		String msg = radCloudDriveService.saveSharedFileToUser(jsonData);
+		String msg = cloudDriveService.saveSharedFileToUser(jsonData);
 		responseBean.add("success", true);
 		responseBean.add("message", msg);
 		httpStatus = HttpStatus.CREATED;
@@ -612,7 +612,7 @@ public class CloudDriveController {
 		HttpStatus httpStatus = HttpStatus.OK;
 		try {
 			responseBean.add("success", "true");
-			responseBean.add("data", convertJSONArrayToObjectArray(radCloudDriveService.getUsers()));
+			responseBean.add("data", convertJSONArrayToObjectArray(cloudDriveService.getUsers()));
 		} catch (AppBaseException e) {
 			try {
 				responseBean.add("success", "false");

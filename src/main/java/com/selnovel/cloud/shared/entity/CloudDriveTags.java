@@ -55,7 +55,7 @@ public class CloudDriveTags  extends AuditPropertiesEntity implements   Serializ
 	 * remove to the tag files, and EAGER loads them with every tag.
 	 */
 	@OneToMany(mappedBy = "tags", fetch = FetchType.EAGER,cascade=CascadeType.ALL)
-	private List<CloudDriveTagFiles> awsCloudDriveTagFiles;
+	private List<CloudDriveTagFiles> cloudDriveTagFiles;
 	
 
 	public CloudDriveTags() {
@@ -82,13 +82,13 @@ public class CloudDriveTags  extends AuditPropertiesEntity implements   Serializ
 
 	
 	
-	public List<CloudDriveTagFiles> getAwsCloudDriveTagFiles() {
-		return awsCloudDriveTagFiles;
+	public List<CloudDriveTagFiles> getCloudDriveTagFiles() {
+		return cloudDriveTagFiles;
 	}
 
-	public void setAwsCloudDriveTagFiles(
-			List<CloudDriveTagFiles> awsCloudDriveTagFiles) {
-		this.awsCloudDriveTagFiles = awsCloudDriveTagFiles;
+	public void setCloudDriveTagFiles(
+			List<CloudDriveTagFiles> cloudDriveTagFiles) {
+		this.cloudDriveTagFiles = cloudDriveTagFiles;
 	}
 
 	
