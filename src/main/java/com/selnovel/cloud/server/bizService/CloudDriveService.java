@@ -21,7 +21,7 @@ public interface CloudDriveService {
 	void uploadNewFiles(File _uploadFile, CloudDrive _parentTag, String userId, String _mimetype, String baseUrl)
 			throws Exception;
 
-	CloudDriveFiles getDownloadFiile(String _fileId) throws Exception;
+	CloudDriveFiles getDownloadFile(String _fileId) throws Exception;
 
 	void saveTagInformation(CloudDriveTags newTag, CloudDrive parentTag, String userId) throws Exception;
 

@@ -106,7 +106,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		return data;
 	}
 
-	private Boolean setChildToDocDrive1(CloudDrive child, List<CloudDrive> driveList, String hierachy) {
+	private Boolean setChildToDocDrive(CloudDrive child, List<CloudDrive> driveList, String hierachy) {
 
 		for (int x = 0; x < driveList.size(); x++) {
 
@@ -123,7 +123,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 					driveList.get(x).getChildren().add(child);
 
 				} else
-					setChildToDocDrive1(child, driveList.get(x).getChildren(), hierachy);
+					setChildToDocDrive(child, driveList.get(x).getChildren(), hierachy);
 			}
 
 		}
@@ -146,7 +146,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 			if (hierachy.length > 2) {
 				
-				setChildToDocDrive1(d, parentTag.getChildren(), d.getHierarchy());
+				setChildToDocDrive(d, parentTag.getChildren(), d.getHierarchy());
 
 			} else
 				parentTag.getChildren().add(d);
@@ -174,7 +174,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 	@Override
 	public void uploadNewFiles(MultipartFile _uploadFile, CloudDrive _parentTag, String userId,String _mimetype, String baseUrl) throws Exception {
-		String cusomerId = String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId());
+		String customerId = String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId());
 
 		try {
 
@@ -184,14 +184,14 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			
 			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
 			if (_parentTag.getFtId() != null && !_parentTag.getFtId().isEmpty()) {
-				defaultTagId = getTagHierachy(tag);
+				defaultTagId = getDriveTagId(tag);
 			}
 
 			CloudDriveFiles file = saveFileInformation(_uploadFile.getOriginalFilename(), userId, "", "", contentType,tag, _uploadFile.getSize());
 
 			String systemFileName = getFileName(_uploadFile.getOriginalFilename(), file.getFileId());
 
-			String systemFilePath = getPath(cusomerId,userId, systemFileName, defaultTagId);
+			String systemFilePath = getPath(customerId,userId, systemFileName, defaultTagId);
 			file.setSystemPath(systemFilePath);
 			file.setSystemName(systemFileName);
 			cloudDriveFilesRepository.update(file);
@@ -222,7 +222,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		return fileId + "" + date.get(Calendar.DAY_OF_MONTH) + date.get(Calendar.MONTH) +date.get(Calendar.YEAR) + date.get(Calendar.HOUR) + date.get(Calendar.MINUTE) + date.get(Calendar.SECOND)+ "_" + 1 + ((name.length > 1) ? "."+name[name.length - 1] : "");
 	}
 
-	private String getTagHierachy(CloudDriveTags tag) throws Exception {
+	private String getDriveTagId(CloudDriveTags tag) throws Exception {
 
 		String tagId = "";
 		try {
@@ -267,7 +267,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			 
 			String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 			if(seURL.length()>0){
-				Thread t3 = new Thread(new Runnable(){
+				Thread searchThread = new Thread(new Runnable(){
 					@Override
 					public void run(){
 						String requestURL = seURL+"secure/SearchEngineController/uploadNewFile";
@@ -282,7 +282,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 						}
 					}
 				});
-				t3.start();
+				searchThread.start();
 			}
 		} catch (Exception e) {
 
@@ -338,7 +338,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	}
 
 	@Override
-	public CloudDriveFiles getDownloadFiile(String _fileId) throws Exception {
+	public CloudDriveFiles getDownloadFile(String _fileId) throws Exception {
 
 		return cloudDriveFilesRepository.findByFileId(_fileId);
 
@@ -387,7 +387,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 		
 		String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 		if(seURL.length()>0){
-			Thread t3 = new Thread(new Runnable(){
+			Thread searchThread = new Thread(new Runnable(){
 				@Override
 				public void run(){
 					try {
@@ -401,7 +401,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 				}
 			});
 			
-			t3.start();
+			searchThread.start();
 		}
 		
 	}
@@ -435,7 +435,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 	public void uploadNewFiles(File _uploadFile, CloudDrive _parentTag, String userId,
 			String _mimetype, String baseUrl) throws Exception {
 
-		String cusomerId = String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId());
+		String customerId = String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId());
 
 		try {
 
@@ -445,14 +445,14 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
 			
 			if (_parentTag.getFtId() != null) {
-				defaultTagId = getTagHierachy(tag);
+				defaultTagId = getDriveTagId(tag);
 			}
 
 			CloudDriveFiles file = saveFileInformation(_uploadFile.getName(), userId, "", "", contentType,tag, _uploadFile.length());
 
 			String systemFileName = getFileName(_uploadFile.getName(), file.getFileId());
 
-			String systemFilePath = getPath(cusomerId,userId, systemFileName, defaultTagId);
+			String systemFilePath = getPath(customerId,userId, systemFileName, defaultTagId);
 
 			copyFileOnServer(_uploadFile, systemFilePath, file.getFileId(),userId,baseUrl);
 
@@ -525,7 +525,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 	@Override
 	public void uploadRevisionFiles(MultipartFile _uploadFile, CloudDrive _parentTag, String userId, String _mimetype, String baseUrl, String baseFileId, String oldFileId) throws Exception {
-		String cusomerId = String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId());
+		String customerId = String.valueOf(runtimeLogInfoHelper.getRuntimeLogInfo().getCustomerId());
 
 		try {
 
@@ -535,14 +535,14 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			
 			CloudDriveTags tag = cloudDriveTagsRepository.findByTagId(_parentTag.getFtId());
 			if (_parentTag.getFtId() != null && !_parentTag.getFtId().isEmpty()) {
-				defaultTagId = getTagHierachy(tag);
+				defaultTagId = getDriveTagId(tag);
 			}
 
 			CloudDriveFiles file = saveFileInformation(_uploadFile.getOriginalFilename(), userId, "", "", contentType,tag, _uploadFile.getSize());
 
 			String systemFileName = getFileName(_uploadFile.getOriginalFilename(), file.getFileId());
 
-			String systemFilePath = getPath(cusomerId,userId, systemFileName, defaultTagId);
+			String systemFilePath = getPath(customerId,userId, systemFileName, defaultTagId);
 			
 			copyFileOnServer(_uploadFile, systemFilePath, file.getFileId(),userId,baseUrl);
 			
@@ -574,7 +574,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			
 			String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 			if(seURL.length()>0){
-				Thread t3 = new Thread(new Runnable(){
+				Thread searchThread = new Thread(new Runnable(){
 					@Override
 					public void run(){
 						String requestURL = seURL+"secure/SearchEngineController/uploadNewFile";
@@ -589,7 +589,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 						}
 					}
 				});
-				t3.start();
+				searchThread.start();
 			}
 			
 			
@@ -629,7 +629,7 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 			 List<CloudDriveFileShared> cloudDriveFileSharedList = cloudDriveFileSharedRepository.findDuplicateEntry(result.getString("fileId"), result.getString("sharedUserId"));			 		  
 			  if(cloudDriveFileSharedList!= null && cloudDriveFileSharedList.isEmpty()){
 				  cloudfileshared.setFile(file);
-				  cloudfileshared.setsharedUserId(result.getString("sharedUserId"));
+				  cloudfileshared.setSharedUserId(result.getString("sharedUserId"));
 				  cloudfileshared.setCreatedBy(runtimeLogInfoHelper.getRuntimeLogInfo().getUserId());
 				  cloudDriveFileSharedRepository.save(cloudfileshared);
 				  message = "File Shared Successfully.";

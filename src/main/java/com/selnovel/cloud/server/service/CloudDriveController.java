@@ -186,7 +186,7 @@ public class CloudDriveController {
 	@RequestMapping(value = "/downloadFile", method = RequestMethod.GET)
 	public void downloadFile(HttpServletRequest request, HttpServletResponse response, String fileId) throws Exception {
 
-		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFiile(fileId);
+		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFile(fileId);
 		response.setContentType(fileInfo.getContentType().getFileMimeType());
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
 
@@ -205,7 +205,7 @@ public class CloudDriveController {
 			"application/xml", "text/html", "application/x-www-form-urlencoded" })
 	public void downloadFilePost(HttpServletRequest request, HttpServletResponse response, String fileId)
 			throws Exception {
-		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFiile(fileId);
+		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFile(fileId);
 		response.setContentType(fileInfo.getContentType().getFileMimeType());
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
 
@@ -469,24 +469,24 @@ public class CloudDriveController {
 				response.sendError(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
-			displayIt(new File(sourceDir), request, response, "-2", "2");
+			uploadNode(new File(sourceDir), request, response, "-2", "2");
 		}
 	}
 
-	public void displayIt(File node, HttpServletRequest request, HttpServletResponse response, String parentId,
+	public void uploadNode(File node, HttpServletRequest request, HttpServletResponse response, String parentId,
 			String parentHierachy) throws Exception {
 		if (node.isDirectory()) {
 
 			Map oMap = createDirectory(node.getName(), parentId, parentHierachy, request);
 			CloudDriveTags newTag = (CloudDriveTags) oMap.get("CloudDriveTags");
 			CloudDrive parentTag = (CloudDrive) oMap.get("CloudDrive");
-			String[] subNote = node.list();
-			if (subNote == null) {
+			String[] subNodes = node.list();
+			if (subNodes == null) {
 				throw new Exception("Cannot list folder " + node);
 			}
-			for (String filename : subNote) {
+			for (String filename : subNodes) {
 
-				displayIt(new File(node, filename), request, response, newTag.getTagId(), newTag.getTagHierarchy());
+				uploadNode(new File(node, filename), request, response, newTag.getTagId(), newTag.getTagHierarchy());
 			}
 		} else {
 			fileUpload(node, parentId, request);

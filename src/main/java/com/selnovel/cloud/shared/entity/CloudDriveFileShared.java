@@ -67,7 +67,7 @@ public class CloudDriveFileShared extends AuditPropertiesEntity implements Seria
 		return sharedUserId;
 	}
 	
-	public void setsharedUserId(String sharedUserId) {
+	public void setSharedUserId(String sharedUserId) {
 		this.sharedUserId = sharedUserId;
 	}
 	
