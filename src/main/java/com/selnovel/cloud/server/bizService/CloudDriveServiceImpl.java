@@ -571,7 +571,6 @@ public class CloudDriveServiceImpl implements CloudDriveService {
 
 			FileCopyUtils.copy(_uploadFile, newFile);
 			
-			
 			String seURL = appConfig.getSearchEngineConfig().getSearchAppURL();
 			if(seURL.length()>0){
 				Thread searchThread = new Thread(new Runnable(){

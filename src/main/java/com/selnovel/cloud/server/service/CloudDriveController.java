@@ -205,19 +205,7 @@ public class CloudDriveController {
 			"application/xml", "text/html", "application/x-www-form-urlencoded" })
 	public void downloadFilePost(HttpServletRequest request, HttpServletResponse response, String fileId)
 			throws Exception {
-		CloudDriveFiles fileInfo = cloudDriveService.getDownloadFile(fileId);
-		response.setContentType(fileInfo.getContentType().getFileMimeType());
-		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileInfo.getFileName() + "\"");
-
-		try (FileInputStream fileInputStream = new FileInputStream(fileInfo.getSystemPath())) {
-			ServletOutputStream outputStream = response.getOutputStream();
-			int i;
-			while ((i = fileInputStream.read()) != -1) {
-				outputStream.write(i);
-			}
-
-			outputStream.close();
-		}
+		downloadFile(request, response, fileId);
 	}
 
 	@RequestMapping(value = "/deleteTagsFile", method = RequestMethod.POST, consumes = { "application/json",
